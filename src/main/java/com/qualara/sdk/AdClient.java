@@ -169,10 +169,9 @@ public class AdClient {
         appendParam(sb, "ac", com.qualara.sdk.AdParameters.getAreaCode());
 
         final Calendar birthday = com.qualara.sdk.AdParameters.getBirthday();
-        // Calendar.MONTH is zero-based and is sent unchanged, so 5 March 1990 becomes
-        // dob=19900205.
+        // Calendar.MONTH is zero-based, so one is added: 5 March 1990 becomes dob=19900305.
         if(birthday != null)
-            sb.append(String.format("&dob=%04d%02d%02d", birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH), birthday.get(Calendar.DAY_OF_MONTH)));
+            sb.append(String.format("&dob=%04d%02d%02d", birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH) + 1, birthday.get(Calendar.DAY_OF_MONTH)));
 
         // lat and lon are sent only when the helper is active and already has a fix.
         if(LocationHelper.isActive()) {
