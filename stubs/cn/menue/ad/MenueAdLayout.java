@@ -9,14 +9,12 @@ import android.view.ViewGroup;
  * called. onDestroy() takes it off the screen.
  */
 public class MenueAdLayout extends View {
-	private MenueAdLayoutListener m_listener;
 
 	public MenueAdLayout(Context p_context) {
 		super(p_context);
 	}
 
 	public void setMenueAdLayoutListener(MenueAdLayoutListener p_listener) {
-		m_listener = p_listener;
 	}
 
 	public void onDestroy() {

@@ -9,14 +9,12 @@ import android.view.ViewGroup;
  * screen.
  */
 public class MoPubView extends View {
-	private String m_adUnitId;
 
 	public MoPubView(Context p_context) {
 		super(p_context);
 	}
 
 	public void setAdUnitId(String p_adUnitId) {
-		m_adUnitId = p_adUnitId;
 	}
 
 	public void loadAd() {
