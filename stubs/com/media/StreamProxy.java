@@ -3,6 +3,7 @@ package com.media;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,6 +33,10 @@ public class StreamProxy implements Runnable {
 		Thread thread = new Thread(this);
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	public void stop() {
+		close(m_socket);
 	}
 
 	public int getPort() {
@@ -99,7 +104,7 @@ public class StreamProxy implements Runnable {
 		return header.toString("ISO-8859-1").trim();
 	}
 
-	private static void close(Socket p_socket) {
+	private static void close(Closeable p_socket) {
 		try {
 			if (p_socket != null) p_socket.close();
 		} catch (IOException e) {

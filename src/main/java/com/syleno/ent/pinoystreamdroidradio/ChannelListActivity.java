@@ -2,6 +2,7 @@ package com.syleno.ent.pinoystreamdroidradio;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -134,7 +135,7 @@ public class ChannelListActivity extends Activity {
 						}
 						// Stops and resets the shared player off the main thread. setDataSource
 						// needs the player back in its idle state before the next stream can be
-						// set.
+						// set, so executeStreamRadio waits for this task.
 						taskFalseAll = new TaskFalseAll();
 						taskFalseAll.execute(new Integer [] {position});
 
@@ -265,11 +266,24 @@ public class ChannelListActivity extends Activity {
 	{
 		if( streamingMediaPlayer != null )
 		{
+			try
+			{
+				// A stop task still running in the background must be done with the player before
+				// it is released.
+				if(taskFalseAll!=null)
+					taskFalseAll.get();
+			}
+			catch(Exception e)
+			{
+			}
 			streamingMediaPlayer.stop();
 			streamingMediaPlayer.reset();
 			streamingMediaPlayer.release();
 			streamingMediaPlayer = null;
 		}
+
+		if(proxy!=null)
+			proxy.stop();
 
 		if (streamThread!=null)
 		{
@@ -452,7 +466,8 @@ public class ChannelListActivity extends Activity {
 							}
 
 							String proxyURL = String.format("http://127.0.0.1:%d/%s", proxy.getPort(), radioCHData.radioStationURL);
-							radioCHData.radioStationURL = proxyURL;
+							// A copy carries the proxied address, so the row keeps the station's own.
+							radioCHData = new RadioChannelData(radioCHData.radioStationName, proxyURL);
 							executeStreamRadio(streamingMediaPlayer, radioCHData);
 						}
 					}
@@ -480,6 +495,10 @@ public class ChannelListActivity extends Activity {
 			String streamURL = radioChannelData.radioStationURL;
 			try 
 			{
+				// The last stop task resets the player in the background; it must be done before the
+				// new stream is set.
+				if(taskFalseAll!=null)
+					taskFalseAll.get();
 				mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(streamURL));
 				mediaPlayer.prepareAsync();
 				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
@@ -585,7 +604,14 @@ public class ChannelListActivity extends Activity {
 		//Open Google Play to more apps search
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 		marketIntent.setData(Uri.parse("market://search?q=pub:sample.publisher"));
-		startActivity(marketIntent);
+		try
+		{
+			startActivity(marketIntent);
+		}
+		catch(ActivityNotFoundException e)
+		{
+			// No store app: the tap does nothing.
+		}
 	}
 
 }

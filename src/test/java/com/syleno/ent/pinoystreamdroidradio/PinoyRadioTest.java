@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,11 +136,23 @@ public class PinoyRadioTest {
 	}
 
 	@Test
-	public void tapAnotherRowSwitchesTheStream() {
+	public void tapAnotherRowSwitchesTheStream() throws Exception {
 		playable(0);
 		playable(5);
 		tap(0);
+		// The old stream's stop and reset come late, on a background thread of their own.
+		CountDownLatch stopped = new CountDownLatch(1);
+		ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+			}
+			task.run();
+			stopped.countDown();
+		}).start());
 		tap(5);
+		stopped.await();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(DataSource.toDataSource(m_rows.get(5).radioStationURL), shadowOf(m_player).getDataSource());
 		assertEquals(State.STARTED, shadowOf(m_player).getState());
 		assertEquals(text(R.string.playing_text), status(5));
@@ -180,6 +193,7 @@ public class PinoyRadioTest {
 		upstream.start();
 		String station = "http://127.0.0.1:" + upstream.getAddress().getPort() + "/live";
 		m_rows.get(0).radioStationURL = station;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		int sdk = Build.VERSION.SDK_INT;
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 8);
 		try {
@@ -187,7 +201,7 @@ public class PinoyRadioTest {
 		} finally {
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		}
-		String proxied = m_rows.get(0).radioStationURL;
+		String proxied = ReflectionHelpers.getField(shadowOf(m_player).getDataSource(), "dataSource");
 		assertTrue(proxied, proxied.matches("http://127\\.0\\.0\\.1:\\d+/" + station));
 		try (InputStream in = new URL(proxied).openStream()) {
 			assertEquals("audio", new String(in.readAllBytes()));
@@ -222,6 +236,10 @@ public class PinoyRadioTest {
 		Intent market = shadowOf(m_screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://search?q=pub:sample.publisher", market.getDataString());
+
+		shadowOf(m_screen.getApplication()).checkActivities(true);
+		m_screen.findViewById(R.id.moreAppsButton).performClick();
+		assertNull(shadowOf(m_screen).getNextStartedActivity());
 	}
 
 	@Test

@@ -330,7 +330,9 @@ public class AndroidExt {
     
     @Deprecated
     public void destroyMopubBtn() {
-        m_adView.destroy();
+        if (m_adView != null){
+            m_adView.destroy();
+        }
     }
 
     public void destroyMenueAdLayoutBtn() {

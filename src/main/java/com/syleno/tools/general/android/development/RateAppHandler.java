@@ -2,6 +2,7 @@ package com.syleno.tools.general.android.development;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -75,9 +76,13 @@ public class RateAppHandler extends ButtonExtension {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent marketIntent = new Intent("android.intent.action.VIEW");
 						marketIntent.setData(Uri.parse(m_url));
-						m_activity.startActivity(marketIntent);
-						// The activity is closed right after the store is opened.
-						m_activity.finish();
+						try {
+							m_activity.startActivity(marketIntent);
+							// The activity is closed right after the store is opened.
+							m_activity.finish();
+						} catch (ActivityNotFoundException e) {
+							// Without a store app the activity stays open.
+						}
 						AndroidExtConstants.setRateState(1);
 					}
 				})

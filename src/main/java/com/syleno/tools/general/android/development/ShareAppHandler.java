@@ -49,7 +49,7 @@ public class ShareAppHandler extends ButtonExtension {
 
 		Intent marketIntent = new Intent(Intent.ACTION_SEND);
 		marketIntent.setType("text/plain");
-		marketIntent.putExtra(Intent.EXTRA_TEXT, "Enjoy this app with your friends!" + m_url);
+		marketIntent.putExtra(Intent.EXTRA_TEXT, "Enjoy this app with your friends! " + m_url);
 		m_activity.startActivity(Intent.createChooser(marketIntent, AndroidExtConstants.SHARE_TITLE));
 		// The toast appears as soon as the chooser opens, whether or not the user shares.
 		Toast.makeText(m_activity, AndroidExtConstants.SHARE_REPLY, Toast.LENGTH_LONG).show();

@@ -92,9 +92,16 @@ public class AndroidExtTest {
 
 	@Test
 	public void rateButtonOpensTheStorePage() {
-		AlertDialog dialog = tap(m_androidExt.addRateBtn(Gravity.TOP));
+		Button button = m_androidExt.addRateBtn(Gravity.TOP);
+		AlertDialog dialog = tap(button);
 		assertEquals(AndroidExtConstants.RATE_TITLE, shadowOf(dialog).getTitle().toString());
+		// Without a store app the activity stays open.
+		shadowOf(m_activity.getApplication()).checkActivities(true);
 		answer(dialog, AlertDialog.BUTTON_POSITIVE);
+		assertFalse(m_activity.isFinishing());
+
+		shadowOf(m_activity.getApplication()).checkActivities(false);
+		answer(tap(button), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("market://details?id=" + m_activity.getPackageName(), started().getDataString());
 		assertTrue(m_activity.isFinishing());
 	}
