@@ -132,7 +132,7 @@ public class AdClient {
             synchronized (this) {
                 if(cachedUserAgent == null) {
                     String appId = getAppId();
-                    cachedUserAgent = "RhythmSDK-" + (appId!=null?appId.replace('-','_'):appId) + "-" + com.qualara.sdk.AdParameters.getVersion().replaceAll("[^\\d\\.]","");
+                    cachedUserAgent = "RhythmSDK-" + (appId!=null?appId.replace('-','_'):appId) + "-" + AdParameters.getVersion().replaceAll("[^\\d\\.]","");
                 }
             }
         }
@@ -141,7 +141,7 @@ public class AdClient {
 
     private static String getAppId() {
         // Test mode always reports app id "55" in place of the configured one.
-        return com.qualara.sdk.AdParameters.isTestMode() ? "55" : com.qualara.sdk.AdParameters.getAppId();
+        return AdParameters.isTestMode() ? "55" : AdParameters.getAppId();
     }
 
     protected final String getBaseUrl() {
@@ -164,11 +164,11 @@ public class AdClient {
 
         final String contentType = listener.getAdType();
         appendParam(sb, "t", contentType);
-        appendParam(sb, "g", com.qualara.sdk.AdParameters.getGender() != null ? com.qualara.sdk.AdParameters.getGender().name() : null);
-        appendParam(sb, "z", com.qualara.sdk.AdParameters.getPostalCode());
-        appendParam(sb, "ac", com.qualara.sdk.AdParameters.getAreaCode());
+        appendParam(sb, "g", AdParameters.getGender() != null ? AdParameters.getGender().name() : null);
+        appendParam(sb, "z", AdParameters.getPostalCode());
+        appendParam(sb, "ac", AdParameters.getAreaCode());
 
-        final Calendar birthday = com.qualara.sdk.AdParameters.getBirthday();
+        final Calendar birthday = AdParameters.getBirthday();
         // Calendar.MONTH is zero-based, so one is added: 5 March 1990 becomes dob=19900305.
         if(birthday != null)
             sb.append(String.format("&dob=%04d%02d%02d", birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH) + 1, birthday.get(Calendar.DAY_OF_MONTH)));
@@ -211,7 +211,6 @@ public class AdClient {
             method = new HttpGet(request.url);
         else
             method = new HttpPost(request.url);
-        boolean sendRnmdHeaders = request.sendIdentity;
         // The random id from 0 to 9999 only ties together the request and response log lines.
         int randomId = (int) (Math.random() * 10000.0);
         AdLog.debug("(%d) Executing URL: %s",  randomId, method.getURI().toString());
@@ -225,7 +224,7 @@ public class AdClient {
 				method.addHeader(new BasicHeader("User-Agent", userAgent));
 		}
         // Device id and SDK user agent are sent only for requests flagged sendIdentity.
-        if(sendRnmdHeaders) {
+        if(request.sendIdentity) {
             method.addHeader(new BasicHeader("user", deviceId));
             method.addHeader(new BasicHeader("X-rnmd-ua", getSdkUserAgent()));
 
@@ -298,20 +297,15 @@ public class AdClient {
 
                     if (contentType != null)
                     {
+                        HttpEntity entity = resp.getEntity();
+                        final InputStream stream = entity.getContent();
+                        final Header contentEncoding = entity.getContentEncoding();
 
-                        {
-                            HttpResponse currentResponse = resp;
-
-                            HttpEntity entity = currentResponse.getEntity();
-                            final InputStream stream = entity.getContent();
-                            final Header contentEncoding = entity.getContentEncoding();
-
-                            // The stream is valid only during onContent, because the finally block
-                            // releases the response right after it returns.
-                            listener.onContent(contentEncoding != null && contentEncoding.getValue().equals("gzip") ?
-                                    new GZIPInputStream(stream) :
-                                    stream);
-                        }
+                        // The stream is valid only during onContent, because the finally block
+                        // releases the response right after it returns.
+                        listener.onContent(contentEncoding != null && contentEncoding.getValue().equals("gzip") ?
+                                new GZIPInputStream(stream) :
+                                stream);
                     }
                 }
                 catch (Throwable t)
@@ -351,7 +345,7 @@ public class AdClient {
                                 }
                                 catch (Throwable t)
                                 {
-                                    AdLog.debugException(t, "Error pinging %s", new Object[] { request });
+                                    AdLog.debugException(t, "Error pinging %s", request);
                                 }
                                 finally
                                 {
@@ -373,7 +367,7 @@ public class AdClient {
                                 }
                                 catch (Throwable t)
                                 {
-                                    AdLog.debugException(t, "Error pinging %s", new Object[] { request });
+                                    AdLog.debugException(t, "Error pinging %s", request);
                                 }
                                 finally
                                 {
@@ -423,25 +417,25 @@ public class AdClient {
         }
     }
 
-    public static abstract interface AdResponseListener
+    public static interface AdResponseListener
     {
-        public abstract void onError(AdClient.AdError error);
+        public void onError(AdError error);
 
-        public abstract void onContent(InputStream content);
+        public void onContent(InputStream content);
     }
 
     /**
      * requestAd calls onContentType and onContent from a background thread.
      */
-    public static abstract interface AdRequestListener extends AdClient.AdResponseListener
+    public static interface AdRequestListener extends AdResponseListener
     {
-        public abstract void onContentType(AdClient.AdContentType contentType);
+        public void onContentType(AdContentType contentType);
 
-        public abstract String getExtraParams();
+        public String getExtraParams();
 
-        public abstract String getAdType();
+        public String getAdType();
 
-        public abstract String getUserAgent();
+        public String getUserAgent();
     }
 
 }
