@@ -52,7 +52,7 @@ public class ChannelListActivity extends Activity {
 	 * real position is below 40, and each "< 40" check below guards the list index.
 	 */
 	private int currentStation = 40;
-	private TaskFalseAll taskFalseAll;
+	private StopStreamTask stopStreamTask;
 
 	//Stream Proxy
 	private StreamProxy proxy;
@@ -124,20 +124,20 @@ public class ChannelListActivity extends Activity {
 					{
 						// A previous stop task is cancelled only while still flagged running.
 						// isRunning is set in its constructor and cleared only here.
-						if(taskFalseAll!=null)
+						if(stopStreamTask!=null)
 						{
-							if(taskFalseAll.isRunning)
+							if(stopStreamTask.isRunning)
 							{
-								taskFalseAll.isRunning = false;
-								taskFalseAll.cancel(true);
-								taskFalseAll = null;
+								stopStreamTask.isRunning = false;
+								stopStreamTask.cancel(true);
+								stopStreamTask = null;
 							}
 						}
 						// Stops and resets the shared player off the main thread. setDataSource
 						// needs the player back in its idle state before the next stream can be
 						// set, so executeStreamRadio waits for this task.
-						taskFalseAll = new TaskFalseAll();
-						taskFalseAll.execute(new Integer [] {position});
+						stopStreamTask = new StopStreamTask();
+						stopStreamTask.execute(position);
 
 						Message msg = runnableHandler.obtainMessage();
 						msg.arg1 = RadioRunnableInner.PLAY_STREAM;
@@ -156,17 +156,17 @@ public class ChannelListActivity extends Activity {
 					{
 						if(position==currentStation)
 						{
-							if(taskFalseAll!=null)
+							if(stopStreamTask!=null)
 							{
-								if(taskFalseAll.isRunning)
+								if(stopStreamTask.isRunning)
 								{
-									taskFalseAll.isRunning = false;
-									taskFalseAll.cancel(true);
-									taskFalseAll = null;
+									stopStreamTask.isRunning = false;
+									stopStreamTask.cancel(true);
+									stopStreamTask = null;
 								}
 							}
-							taskFalseAll = new TaskFalseAll();
-							taskFalseAll.execute(new Integer [] {position});
+							stopStreamTask = new StopStreamTask();
+							stopStreamTask.execute(position);
 							// Tapping the playing row leaves nothing selected, so onPrepared and
 							// onError stop touching any row.
 							currentStation = 40;
@@ -247,8 +247,7 @@ public class ChannelListActivity extends Activity {
 	{
 		public void handleMessage(Message msg)
 		{
-			int msgTMP = msg.arg1;
-			switch(msgTMP)
+			switch(msg.arg1)
 			{
 			default:
 				break;
@@ -270,8 +269,8 @@ public class ChannelListActivity extends Activity {
 			{
 				// A stop task still running in the background must be done with the player before
 				// it is released.
-				if(taskFalseAll!=null)
-					taskFalseAll.get();
+				if(stopStreamTask!=null)
+					stopStreamTask.get();
 			}
 			catch(Exception e)
 			{
@@ -497,8 +496,8 @@ public class ChannelListActivity extends Activity {
 			{
 				// The last stop task resets the player in the background; it must be done before the
 				// new stream is set.
-				if(taskFalseAll!=null)
-					taskFalseAll.get();
+				if(stopStreamTask!=null)
+					stopStreamTask.get();
 				mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(streamURL));
 				mediaPlayer.prepareAsync();
 				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
@@ -547,10 +546,10 @@ public class ChannelListActivity extends Activity {
 	 * Stops and resets the shared player in the background. The Integer parameter is passed but
 	 * not read.
 	 */
-	private class TaskFalseAll extends AsyncTask<Integer, Integer, Integer>
+	private class StopStreamTask extends AsyncTask<Integer, Integer, Integer>
 	{
 		public boolean isRunning = false;
-		public TaskFalseAll()
+		public StopStreamTask()
 		{
 			isRunning = true;
 		}
