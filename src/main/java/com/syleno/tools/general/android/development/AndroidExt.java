@@ -41,7 +41,7 @@ public class AndroidExt {
         AndroidExtConstants.setCameraWidth( m_activity.getResources().getDisplayMetrics().widthPixels);
         AndroidExtConstants.setCameraHeight(m_activity.getResources().getDisplayMetrics().heightPixels);
 
-        m_playerPrefs     = m_activity.getSharedPreferences("settings", android.content.Context.MODE_PRIVATE);
+        m_playerPrefs     = m_activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
         m_playerPrefsEditor = m_playerPrefs.edit();
 
         Log.i("RATECOUNT", m_playerPrefs.getInt("rateCount", 0)+"");
@@ -116,7 +116,7 @@ public class AndroidExt {
     
     public void translateFeedBack(int p_x, int p_y){
     	// Does nothing if no feedback button has been added.
-    	if (m_feedBackHandler != null) m_feedBackHandler.setButtonPosition(p_x, p_y);;
+    	if (m_feedBackHandler != null) m_feedBackHandler.setButtonPosition(p_x, p_y);
     }
     
     @Deprecated
@@ -145,7 +145,7 @@ public class AndroidExt {
     }
     
     public void translateHelp(int p_x, int p_y){
-    	if (m_helpHandler != null) m_helpHandler.setButtonPosition(p_x, p_y);;
+    	if (m_helpHandler != null) m_helpHandler.setButtonPosition(p_x, p_y);
     }
     
     /**
@@ -153,7 +153,7 @@ public class AndroidExt {
      * before any button exists.
      */
     public void autoLaunchRate(){
-    	if (m_rateAppHandler == null) m_rateAppHandler = new RateAppHandler(m_activity);;
+    	if (m_rateAppHandler == null) m_rateAppHandler = new RateAppHandler(m_activity);
     	m_rateAppHandler.autoLaunchRateApp();
     }
     
@@ -179,14 +179,14 @@ public class AndroidExt {
         return button;
     }
     public void translateRate(int p_x, int p_y){
-    	if (m_rateAppHandler != null) m_rateAppHandler.setButtonPosition(p_x, p_y);;
+    	if (m_rateAppHandler != null) m_rateAppHandler.setButtonPosition(p_x, p_y);
     }
     
     /**
      * DownloadAppHandler.autoLaunchRateApp opens the download dialog, not a rate dialog.
      */
     public void autoLaunchDownload(){
-    	if (m_downloadAppHandler == null) m_downloadAppHandler = new DownloadAppHandler(m_activity);;
+    	if (m_downloadAppHandler == null) m_downloadAppHandler = new DownloadAppHandler(m_activity);
     	m_downloadAppHandler.autoLaunchRateApp();
     }
     
@@ -209,7 +209,7 @@ public class AndroidExt {
         return button;
     }
     public void translateDownload(int p_x, int p_y){
-    	if (m_downloadAppHandler != null) m_downloadAppHandler.setButtonPosition(p_x, p_y);;
+    	if (m_downloadAppHandler != null) m_downloadAppHandler.setButtonPosition(p_x, p_y);
     }
     
     public void sayArigatoShare(){
@@ -241,7 +241,7 @@ public class AndroidExt {
         return button;
     }
     public void translateShare(int p_x, int p_y){
-    	if (m_shareAppHandler != null) m_shareAppHandler.setButtonPosition(p_x, p_y);;
+    	if (m_shareAppHandler != null) m_shareAppHandler.setButtonPosition(p_x, p_y);
     }
     
     @Deprecated
@@ -269,7 +269,7 @@ public class AndroidExt {
     }
     
     public void translateMoreApps(int p_x, int p_y){
-    	if (m_moreAppsHandler != null) m_moreAppsHandler.setButtonPosition(p_x, p_y);;
+    	if (m_moreAppsHandler != null) m_moreAppsHandler.setButtonPosition(p_x, p_y);
     }
 
     @Deprecated

@@ -74,7 +74,7 @@ public class RateAppHandler extends ButtonExtension {
 				.setMessage(AndroidExtConstants.RATE_MESSAGE)
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						Intent marketIntent = new Intent("android.intent.action.VIEW");
+						Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 						marketIntent.setData(Uri.parse(m_url));
 						try {
 							m_activity.startActivity(marketIntent);

@@ -47,10 +47,10 @@ public class ShareAppHandler extends ButtonExtension {
 	public void moreAppsIntent() {
 		AndroidExtConstants.setShareState(0);
 
-		Intent marketIntent = new Intent(Intent.ACTION_SEND);
-		marketIntent.setType("text/plain");
-		marketIntent.putExtra(Intent.EXTRA_TEXT, "Enjoy this app with your friends! " + m_url);
-		m_activity.startActivity(Intent.createChooser(marketIntent, AndroidExtConstants.SHARE_TITLE));
+		Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(Intent.EXTRA_TEXT, "Enjoy this app with your friends! " + m_url);
+		m_activity.startActivity(Intent.createChooser(shareIntent, AndroidExtConstants.SHARE_TITLE));
 		// The toast appears as soon as the chooser opens, whether or not the user shares.
 		Toast.makeText(m_activity, AndroidExtConstants.SHARE_REPLY, Toast.LENGTH_LONG).show();
 		
